@@ -1,0 +1,342 @@
+package com.brarotro.ingo.strolcheapp;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
+    private static final int PREFERENCE_MODE_PRIVATE = 0; // constante für die sharedpreference
+    private String LOGTAG = "StrMitDetails";
+    private Context context;
+    private Toast einToast;
+    private TextView tvSumme;
+
+    private TableLayout tableLayout;
+
+    private String JSON_STRING;
+    private SharedPreferences.Editor preferenceEditor;
+    private SharedPreferences preferenceSettings;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.strafenmitglieddetails);
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setIcon(R.drawable.wappen);
+        this.context=this;
+
+        // Lade gespeicherte Werte über sharedPref
+        preferenceSettings = getSharedPreferences(getString(R.string.preference_file_key), PREFERENCE_MODE_PRIVATE);
+
+        //Aufruf der Mitgliedsnamen
+        int mitgliedsUID0 = preferenceSettings.getInt("mitgliedUIDStrafenDetails", 0);
+        String mitgliedsName = Config.getMitgliedVorUndNachnamevonUID(mitgliedsUID0);
+        TextView tv1 = (TextView) findViewById(R.id.textview_strafen_mitglieddetails_titel);
+        tv1.append(mitgliedsName);
+        tvSumme = (TextView) findViewById(R.id.textview_strafen_mitglieddetails_summe);
+
+        // Erstelle den Header für Tabelle
+        TableRow tableRowHeader = new TableRow(this);
+        tableRowHeader.setLayoutParams(new TableLayout.LayoutParams(
+                TableRow.LayoutParams.MATCH_PARENT,
+                TableRow.LayoutParams.WRAP_CONTENT));
+
+        // Erstelle und fülle Header-Zellen
+        String[] headerText = {"Von", "Betrag", "Grund", "Datum"};
+        for (String c : headerText) {
+            TextView tv = new TextView(this);
+            tv.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+            tv.setGravity(Gravity.CENTER);
+            tv.setTextSize(18);
+            tv.setPadding(5, 5, 5, 5);
+            tv.setTextColor(ContextCompat.getColor(this, R.color.textColor));
+            tv.setText(c);
+            tableRowHeader.addView(tv);
+        }
+
+        //referenziere den Tablelayout innerhalb des Layout-Views
+        tableLayout = (TableLayout) findViewById(R.id.tablelayout_strafen_mitglieddetails);
+
+        //füge innerhalb des Tableview den Header hinzu
+        tableLayout.addView(tableRowHeader);
+
+        // Ermittle und erstelle die Strafen als Zeilen unter Header
+        getMitgliedDetailStrafen();
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_optionsmenu, menu);
+
+        // Lade gespeicherte Werte über sharedPref
+        preferenceSettings = getSharedPreferences(getString(R.string.preference_file_key), PREFERENCE_MODE_PRIVATE);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_optionsmenu_home:
+                Toast.makeText(this, "Zurück nach Home", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(this, HomeActivity.class));
+                break;
+            case R.id.menu_optionsmenu_abministration:
+                String benutzer4 = preferenceSettings.getString("userid", "LEER");
+                if(benutzer4.equals("Konrad")){
+                    startActivity(new Intent(this, AdministrationActivity.class));
+                }
+                else{
+                    Toast.makeText(this, "Verschwinde du Zigeuner!", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.menu_optionsmenu_einstellung:
+                Toast.makeText(this, "Einstellungen", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(this, BenutzerEinstellungenActivity.class));
+                break;
+            case R.id.menu_optionsmenu_abmelden:
+                Toast.makeText(this, "Abgemeldet!", Toast.LENGTH_SHORT).show();
+
+                // Sichere im Speicher: Benutzername, userID, rang
+                String userName = preferenceSettings.getString("userid", "FEHLER");
+                preferenceEditor = preferenceSettings.edit();
+                preferenceEditor.putInt("id", 0);
+                preferenceEditor.putString("userid", "");
+                preferenceEditor.putString("vorname", "");
+                preferenceEditor.putString("lastuser", userName);
+                preferenceEditor.putInt("rang", 99);
+                // sichere speichervorgang mit commit
+                preferenceEditor.putInt("angemeldet", 0);
+                preferenceEditor.commit();
+                startActivity(new Intent(this, StartLoginActivity.class));
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        finish();
+        startActivity(getIntent());
+    }
+
+    private void getMitgliedDetailStrafen() {
+        class GetJSON extends AsyncTask<Void, Void, String> {
+            int mitgliedid = preferenceSettings.getInt("mitgliedUIDStrafenDetails", 0);
+            ProgressDialog loading;
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                loading = ProgressDialog.show(StrafenMitgliedDetailsActivity.this, "Lade Strafen","Bitte warten ...",false,false);
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
+                loading.dismiss();
+                JSON_STRING = s;
+                verarbeiteResult();
+            }
+
+            @Override
+            protected String doInBackground(Void... params) {
+                HashMap<String,String> hashMap = new HashMap<>();
+                hashMap.put("funktion","MEINESTRAFEN");
+                hashMap.put("mitgliedid", String.valueOf(mitgliedid));
+                hashMap.put("jahr", "2018");
+
+                RequestHandler rh = new RequestHandler();
+                String s = rh.sendPostRequest("http://strafen-server.example/strolcheapp/strafen.php",hashMap);
+                return s;
+            }
+        }
+        GetJSON gj = new GetJSON();
+        gj.execute();
+    }
+
+    private void verarbeiteResult(){
+        ArrayList<AusgebenderUser> ausgebenderUsers = new ArrayList<>();
+        JSONObject jsonObject = null;
+        try {
+            float summe = 0;
+            jsonObject = new JSONObject(JSON_STRING);
+            JSONArray result = jsonObject.getJSONArray("result");
+
+            for (int i = 0; i<result.length(); i++){
+                JSONObject collection= result.getJSONObject(i);
+
+                String strafenidLoeschen = collection.getString("strafenid");
+                String von = collection.getString("von");
+                String an = collection.getString("an");
+                String betrag = collection.getString("betrag");
+                String grund = collection.getString("grund");
+                String zeit = collection.getString("zeit");
+
+                String vorname = "";
+
+                summe = summe +Float.parseFloat(betrag);
+
+                // Erstelle und fülle Body-Zeilen
+                vorname = Config.getMitgliedVornamevonUID(Integer.parseInt(von));
+
+                if(betrag.indexOf('.') == -1){
+                    betrag=betrag+".00";
+                }
+                else if(betrag.indexOf('.') == betrag.length()-2) betrag=betrag+"0";
+                betrag=betrag+" €";
+
+                zeit=zeit.substring(8,10)+"."+zeit.substring(5,7)+".";
+
+                String[] inhaltsText = {vorname, betrag, grund, zeit, "Editieren", "Löschen"};
+                TableRow tableRow = new TableRow(context);
+                tableRow.setLayoutParams(new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,TableRow.LayoutParams.WRAP_CONTENT));
+
+                for (String c2 : inhaltsText) {
+                    if(!(c2.equals("Editieren")|c2.equals("Löschen"))){
+                        TextView textView2 = new TextView(this);
+                        textView2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+                        textView2.setGravity(Gravity.CENTER);
+                        textView2.setTextSize(16);
+                        textView2.setTextColor(ContextCompat.getColor(this, R.color.textColor));
+                        textView2.setPadding(5, 5, 5, 5);
+                        textView2.setText(c2);
+                        textView2.setMaxWidth(400);
+                        tableRow.addView(textView2);
+                    }
+                    else if(c2.equals("Editieren")){
+                        ImageButton editButton = new ImageButton(this);
+                        editButton.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+                        editButton.setImageResource(R.drawable.edit);
+                        editButton.setBackgroundResource(0);
+                        editButton.setPadding(10,10,10,10);
+                        editButton.setId(i);
+                        tableRow.addView(editButton);
+
+                        editButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                //Erstelle ED-editieren Fenster für angeklickte Strafe
+                                preferenceEditor = preferenceSettings.edit();
+                                preferenceEditor.putInt("strafenUIDedit", Integer.valueOf(strafenidLoeschen));
+                                preferenceEditor.putInt("strafenAnUID", Integer.valueOf(an));
+                                preferenceEditor.commit();
+
+                                Intent intent = new Intent(context, StrafenEditierenActivity.class);
+                                context.startActivity(intent);
+                            }
+                        });
+
+                    }else if(c2.equals("Löschen")){
+                        ImageButton deleteButton = new ImageButton(this);
+                        deleteButton.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+                        deleteButton.setImageResource(R.drawable.delete);
+                        deleteButton.setBackgroundResource(0);
+                        deleteButton.setPadding(10,10,10,10);
+                        deleteButton.setId(i+1000);
+                        tableRow.addView(deleteButton);
+
+                        deleteButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                loescheStrafeaufDB(strafenidLoeschen);
+                            }
+                        });
+                    }
+                }
+                tableLayout.addView(tableRow);
+
+                summe = round(summe, 2);
+            }
+
+            String summeText = String.valueOf(summe);
+            if(summeText.indexOf('.')== -1){
+                summeText=summeText+".00";
+            }
+            else if(summeText.indexOf('.') == summeText.length()-2) summeText=summeText+"0";
+
+            tvSumme.append(summeText+" €");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+    public static float round(float d, int decimal) {
+        return new BigDecimal(Float.toString(d)).setScale(decimal, BigDecimal.ROUND_HALF_UP).floatValue();
+    }
+
+    private void loescheStrafeaufDB(String strafenID) {
+
+        class GetJSON extends AsyncTask<Void, Void, String> {
+
+            ProgressDialog loading;
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                loading = ProgressDialog.show(StrafenMitgliedDetailsActivity.this, "Lösche Strafen","Bitte warten ...",false,false);
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
+                loading.dismiss();
+                if(s.equals("Done.")){
+                    einToast.makeText(context, "Strafe wurde entfernt.", Toast.LENGTH_SHORT).show();
+                    finish();
+                    startActivity(getIntent());
+                }
+                else einToast.makeText(context, "Strafe wurde nicht entfernt. Prüfe die Internetverbindung.", Toast.LENGTH_SHORT).show();
+
+
+            }
+
+            @Override
+            protected String doInBackground(Void... params) {
+                HashMap<String,String> hashMap = new HashMap<>();
+                hashMap.put("funktion","LOESCHESTRAFE");
+                hashMap.put("strafenid", strafenID);
+
+                RequestHandler rh = new RequestHandler();
+                String s = rh.sendPostRequest("http://strafen-server.example/strolcheapp/strafen.php",hashMap);
+                return s;
+            }
+        }
+        GetJSON gj = new GetJSON();
+        gj.execute();
+
+
+    }
+
+
+
+}
