@@ -105,16 +105,17 @@ public class Marschplan2017Activity extends AppCompatActivity implements Adapter
         // Handle item selection
         switch (item.getItemId())
         {
-            // Unlike the logout on the home screen, this one does not write "lastuser", so the
-            // value stored earlier is kept.
             case R.id.menu_optionsmenu_abmelden:
                 // Meldet den Benutzer ab und sendet ihn wieder zur LoginActivity
                 Toast.makeText(this, "Abgemeldet!", Toast.LENGTH_SHORT).show();
+                // Merken des letzten Benutzers!
+                String lastUser = preferenceSettings.getString("userid", "FEHLER");
                 // Abmelden in den Einstellungen
                 preferenceEditor = preferenceSettings.edit();
                 preferenceEditor.putInt("id", 0);
                 preferenceEditor.putString("userid", "");
                 preferenceEditor.putString("vorname", "");
+                preferenceEditor.putString("lastuser", lastUser);
                 preferenceEditor.putInt("rang", 99);
                 preferenceEditor.putInt("angemeldet", 0);
                 preferenceEditor.commit();

@@ -238,7 +238,7 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
                 hashMap.put("statusmeldung", strStatusMeldung);
 
                 RequestHandler rh = new RequestHandler();
-                String s = rh.sendPostRequest("http://strolche-server.example/strolcheapp/standort.php", hashMap);
+                String s = rh.sendPostRequest(Config.URL_STANDORT, hashMap);
                 return s;
             }
         }
@@ -276,7 +276,7 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
                 hashMap.put("funktion", "UEBERSICHT");
 
                 RequestHandler rh = new RequestHandler();
-                String s = rh.sendPostRequest("http://strolche-server.example/strolcheapp/standort.php", hashMap);
+                String s = rh.sendPostRequest(Config.URL_STANDORT, hashMap);
                 return s;
             }
         }

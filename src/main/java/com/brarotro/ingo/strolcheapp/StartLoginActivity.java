@@ -101,7 +101,7 @@ public class StartLoginActivity extends AppCompatActivity implements View.OnClic
 
 
                 RequestHandler rh = new RequestHandler();
-                String s = rh.sendPostRequest("http://strolche-server.example/strolcheapp/anmelden.php", hashMap);
+                String s = rh.sendPostRequest(Config.URL_ANMELDEN, hashMap);
                 return s;
             }
         }

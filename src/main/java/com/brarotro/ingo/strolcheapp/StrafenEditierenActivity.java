@@ -163,7 +163,7 @@ public class StrafenEditierenActivity extends AppCompatActivity implements View.
                 param.put("strafenuid", String.valueOf(strafenUIDedit));
 
                 RequestHandler rh = new RequestHandler();
-                String result = rh.sendPostRequest("http://api.example/strolcheapp/strafen.php", param);
+                String result = rh.sendPostRequest(Config.URL_STRAFEN, param);
                 return result;
             }
         }
@@ -269,7 +269,7 @@ public class StrafenEditierenActivity extends AppCompatActivity implements View.
                 param.put("grund", stGrund);
 
 				RequestHandler rh = new RequestHandler();
-				String result = rh.sendPostRequest("http://api.example/strolcheapp/strafen.php", param);
+				String result = rh.sendPostRequest(Config.URL_STRAFEN, param);
                 return result;
             }
         }

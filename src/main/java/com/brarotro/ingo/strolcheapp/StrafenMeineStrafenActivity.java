@@ -189,7 +189,7 @@ public class StrafenMeineStrafenActivity extends AppCompatActivity {
 				param.put("jahr","2018");
 
                 RequestHandler rh = new RequestHandler();
-                String result = rh.sendPostRequest("http://api.example/strolcheapp/strafen.php", param);
+                String result = rh.sendPostRequest(Config.URL_STRAFEN, param);
                 return result;
             }
         }

@@ -176,7 +176,7 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                 hashMap.put("jahr", "2018");
 
                 RequestHandler rh = new RequestHandler();
-                String s = rh.sendPostRequest("http://strafen-server.example/strolcheapp/strafen.php",hashMap);
+                String s = rh.sendPostRequest(Config.URL_STRAFEN,hashMap);
                 return s;
             }
         }
@@ -327,7 +327,7 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                 hashMap.put("strafenid", strafenID);
 
                 RequestHandler rh = new RequestHandler();
-                String s = rh.sendPostRequest("http://strafen-server.example/strolcheapp/strafen.php",hashMap);
+                String s = rh.sendPostRequest(Config.URL_STRAFEN,hashMap);
                 return s;
             }
         }

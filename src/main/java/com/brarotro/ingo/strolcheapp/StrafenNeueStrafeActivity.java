@@ -251,7 +251,7 @@ public class StrafenNeueStrafeActivity extends AppCompatActivity implements View
                 hashMap.put("grund", staddGrund);
 
                 RequestHandler rh = new RequestHandler();
-                String s = rh.sendPostRequest("http://strafen-server.example/strolcheapp/strafen.php",hashMap);
+                String s = rh.sendPostRequest(Config.URL_STRAFEN,hashMap);
                 return s;
             }
         }

@@ -189,7 +189,7 @@ public class StrafenUebersichtActivity extends AppCompatActivity {
                 hashMapParams.put("funktion", "STRAFENUEBERSICHT");
                 hashMapParams.put("jahr", "2018");
                 RequestHandler requestHandler = new RequestHandler();
-                return requestHandler.sendPostRequest("http://strolche.example/strolcheapp/strafen.php", hashMapParams);
+                return requestHandler.sendPostRequest(Config.URL_STRAFEN, hashMapParams);
             }
         }
 
