@@ -141,7 +141,6 @@ public class AppScreensTest {
 
     @Test
     public void optionsMenuLogoutClearsSessionButKeepsLastUser() {
-        angemeldet(1, "Verwalter", "Jan", 1);
         // Marschplan's logout used to forget lastuser; every screen's logout now keeps it.
         for (Class<? extends Activity> screen : new Class[]{HomeActivity.class, Marschplan2017Activity.class}) {
             angemeldet(1, "Verwalter", "Jan", 1);

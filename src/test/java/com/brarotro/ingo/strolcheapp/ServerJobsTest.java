@@ -309,4 +309,16 @@ public class ServerJobsTest {
         login("Jonas", "neu123");
         assertEquals(8, prefs.getInt("id", 0));
     }
+
+    @Test
+    public void anUnreachableServerGivesTheErrorToast() throws Exception {
+        login("Stefan", "stefan2018");
+        BenutzerEinstellungenActivity einstellungen = open(BenutzerEinstellungenActivity.class);
+        server.destroy();
+        server.waitFor();
+        type(einstellungen, R.id.editText_einstellungen_kennwort_neu, "geheim");
+        type(einstellungen, R.id.editText_einstellungen_kennwort_neu_bestaetigung, "geheim");
+        click(einstellungen, R.id.button_einstellungen_kennwort_aendern);
+        assertEquals("Ups, da ging etwas schief. Versuche es noch einmal.", ShadowToast.getTextOfLatestToast());
+    }
 }
