@@ -70,7 +70,7 @@ public class AppScreensTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -79,7 +79,7 @@ public class AppScreensTest {
         return intent == null ? null : ReflectionHelpers.loadClass(a.getClassLoader(), intent.getComponent().getClassName());
     }
 
-    private static void select(Activity a, int spinnerId, String entry) {
+    static void select(Activity a, int spinnerId, String entry) {
         Spinner spinner = a.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().equals(entry)) spinner.setSelection(i);

@@ -3,6 +3,8 @@ package com.brarotro.ingo.strolcheapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brarotro.ingo.strolcheapp.AppScreensTest.select;
+import static com.brarotro.ingo.strolcheapp.AppScreensTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -92,18 +93,6 @@ public class ServerJobsTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void select(Activity a, int spinnerId, String entry) {
-        Spinner spinner = a.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(entry)) spinner.setSelection(i);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void click(Activity a, int id) {
