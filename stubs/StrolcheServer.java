@@ -2,23 +2,32 @@
  * Stand-in for the club's PHP server (anmelden.php, benutzereinstellungen.php, strafen.php and
  * standort.php under .../strolcheapp/), which can't be had here. It answers the app's form POSTs
  * as those files do, from data kept in memory: the members come from mitglieder.txt beside this
- * file; fines and locations are stored as they come. Start: java stubs/StrolcheServer.java [port [season year]]
- * (defaults 8765 and 2018). The app reaches it through the JVM's proxy setting
- * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, since its URLs name hosts that don't resolve.
+ * file; fines and locations are stored as they come, a fine's year is that of its time. The app's URLs
+ * name https://strolche.example, which doesn't resolve here: on its port this stand-in is an HTTPS proxy
+ * (CONNECT) that leads every tunnel to its own HTTPS server, whose self-signed certificate for
+ * strolche.example keytool writes to a PKCS12 keystore (store password "strolche"). The JVM reaches it with
+ * -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=<port> and that keystore as its trust store.
+ * Start: java stubs/StrolcheServer.java [port [keystore]] (defaults 8765 and a new temporary file).
  */
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -26,6 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StrolcheServer {
 
@@ -37,11 +48,10 @@ public class StrolcheServer {
     static final Map<Integer, Strafe> strafen = new TreeMap<>();
     static final List<Standort> standorte = new ArrayList<>();
     static int naechsteStrafenid = 1;
-    static String saisonjahr = "2018";
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
-        if (args.length > 1) saisonjahr = args[1];
+        Path keystore = args.length > 1 ? Path.of(args[1]) : Files.createTempFile("strolche", ".p12");
         Path daten = Files.exists(Path.of("stubs", "mitglieder.txt")) ? Path.of("stubs", "mitglieder.txt") : Path.of("mitglieder.txt");
         for (String zeile : Files.readAllLines(daten, StandardCharsets.UTF_8)) {
             if (zeile.isBlank() || zeile.startsWith("#")) continue;
@@ -50,10 +60,47 @@ public class StrolcheServer {
             m.id = Integer.parseInt(f[0]); m.vorname = f[1]; m.userid = f[2]; m.passwort = f[3]; m.rang = Integer.parseInt(f[4]);
             mitglieder.put(m.id, m);
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        Files.deleteIfExists(keystore);
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "strolche", "-keyalg", "EC", "-dname", "CN=strolche.example",
+                "-ext", "SAN=dns:strolche.example", "-validity", "30", "-storetype", "PKCS12",
+                "-keystore", keystore.toString(), "-storepass", "strolche").inheritIO().start();
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(keystore.toFile(), "strolche".toCharArray()), "strolche".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", StrolcheServer::handle);
         server.start();
-        System.out.println("StrolcheServer listening on 127.0.0.1:" + port + ", season " + saisonjahr);
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        System.out.println("StrolcheServer listening on 127.0.0.1:" + port + " (HTTPS proxy), certificate in " + keystore);
+        while (true) {
+            Socket client = proxy.accept();
+            new Thread(() -> tunnel(client, server.getAddress().getPort())).start();
+        }
+    }
+
+    // Answers a CONNECT with 200 and then copies the bytes both ways between client and HTTPS server.
+    static void tunnel(Socket client, int httpsPort) {
+        try (client; Socket server = new Socket("127.0.0.1", httpsPort)) {
+            InputStream in = client.getInputStream();
+            StringBuilder kopf = new StringBuilder();
+            int b;
+            while (!kopf.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1) kopf.append((char) b);
+            if (!kopf.toString().startsWith("CONNECT ")) {
+                client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread hin = new Thread(() -> {
+                try { in.transferTo(server.getOutputStream()); server.shutdownOutput(); } catch (IOException e) { }
+            });
+            hin.start();
+            server.getInputStream().transferTo(client.getOutputStream());
+            hin.join();
+        } catch (IOException | InterruptedException e) { }
     }
 
     static synchronized void handle(HttpExchange ex) throws IOException {
@@ -115,7 +162,7 @@ public class StrolcheServer {
                 s.betrag = betrag(p.get("betrag"));
                 s.grund = p.getOrDefault("grund", "");
                 s.zeit = jetzt();
-                s.jahr = saisonjahr;
+                s.jahr = s.zeit.substring(0, 4);
                 s.strafenid = naechsteStrafenid++;
                 strafen.put(s.strafenid, s);
                 return "Done.";

@@ -66,7 +66,7 @@ public class AdministrationActivity extends AppCompatActivity implements View.On
                 break;
 
             case R.id.menu_optionsmenu_abministration:
-                if(preferenceSettings.getString("userid" , "LEER").equals("Felix")){
+                if(preferenceSettings.getString("userid" , "LEER").equals("Verwalter")){
                     startActivity(new Intent(this, AdministrationActivity.class));
                 }else{
                     Toast.makeText(this, "Verschwinde du Zigeuner!", Toast.LENGTH_SHORT).show();

@@ -4,10 +4,10 @@ public class Config {
 
     public static final String AKTUELLES_JAHR = "2018";
 
-    public static final String URL_ANMELDEN = "http://strolche.example/strolcheapp/anmelden.php";
-    public static final String URL_BENUTZEREINSTELLUNGEN = "http://strolche.example/strolcheapp/benutzereinstellungen.php";
-    public static final String URL_STANDORT = "http://strolche.example/strolcheapp/standort.php";
-    public static final String URL_STRAFEN = "http://strolche.example/strolcheapp/strafen.php";
+    public static final String URL_ANMELDEN = "https://strolche.example/strolcheapp/anmelden.php";
+    public static final String URL_BENUTZEREINSTELLUNGEN = "https://strolche.example/strolcheapp/benutzereinstellungen.php";
+    public static final String URL_STANDORT = "https://strolche.example/strolcheapp/standort.php";
+    public static final String URL_STRAFEN = "https://strolche.example/strolcheapp/strafen.php";
 
     public static final String URL_JKMARSCHPLAN = "http://strolche.example/strolcheapp/marschplan"+AKTUELLES_JAHR+"/"+AKTUELLES_JAHR+"-j1-marschplan-"+AKTUELLES_JAHR+".pdf";
     public static final String URL_JKZUGFOLGE = "http://strolche.example/strolcheapp/marschplan"+AKTUELLES_JAHR+"/"+AKTUELLES_JAHR+"-j2a-zugfolge-"+AKTUELLES_JAHR+".pdf";

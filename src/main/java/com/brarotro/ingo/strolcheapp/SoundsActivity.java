@@ -122,6 +122,16 @@ public class SoundsActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Gibt den MediaPlayer frei, damit nichts weiterspielt, wenn der Bildschirm weg ist
+        if (mediaplayer != null) {
+            mediaplayer.release();
+            mediaplayer = null;
+        }
+        super.onDestroy();
+    }
+
     //holt optionsmenu für Anzeige
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
@@ -153,7 +163,7 @@ public class SoundsActivity extends AppCompatActivity implements View.OnClickLis
                   // Only one fixed user id opens the administration screen. When no id is stored,
                   // the default "LEER" is returned and falls into the else branch.
                   String txtAdmin = preferenceSettings.getString("userid", "LEER");
-                  if(txtAdmin.equals("Kalle")){
+                  if(txtAdmin.equals("Verwalter")){
                       intent = new Intent(this, AdministrationActivity.class);
                       startActivity(intent);
                   }else {

@@ -48,6 +48,7 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
     private Context context;
     private static final int PREFERENCE_MODE_PRIVATE = 0;
     private String LOGTAG = "StandortActivity";
+    private ArrayList<ProgressDialog> offeneDialoge = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,15 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
         tableLayout = (TableLayout)findViewById(R.id.tablelayout_standort_strolche); //damit ich die Strolche-Übersicht darstellen kann
 
         ladeStrolcheUebersicht();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Schließt noch offene Warte-Dialoge, bevor der Bildschirm weg ist (z. B. beim Drehen)
+        for (ProgressDialog dialog : offeneDialoge) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -215,6 +225,7 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
             protected void onPreExecute() {
                 super.onPreExecute();
                 loading = ProgressDialog.show(StandortActivity.this, "Aktualisiere Daten", "Bitte warten ...", false, false);
+                offeneDialoge.add(loading);
 
 
             }
@@ -224,7 +235,11 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
                 super.onPostExecute(s);
                 loading.dismiss();
 
-                einToast = Toast.makeText(StandortActivity.this, "Aktualiserung abgeschlossen", Toast.LENGTH_SHORT);
+                if (s.equals("Done.")) {
+                    einToast = Toast.makeText(StandortActivity.this, "Aktualiserung abgeschlossen", Toast.LENGTH_SHORT);
+                } else {
+                    einToast = Toast.makeText(StandortActivity.this, "Ups, da ging etwas schief. Versuche es noch einmal.", Toast.LENGTH_SHORT);
+                }
                 einToast.show();
 
             }
@@ -257,6 +272,7 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
             protected void onPreExecute() {
                 super.onPreExecute();
                 loading = ProgressDialog.show(StandortActivity.this, "Lade Übersicht", "Bitte warten ...", false, false);
+                offeneDialoge.add(loading);
 
 
             }
@@ -346,6 +362,7 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Ups, da ging etwas schief. Versuche es noch einmal.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -150,6 +150,7 @@ public class StartLoginActivity extends AppCompatActivity implements View.OnClic
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Ups, da ging etwas schief. Versuche es noch einmal.", Toast.LENGTH_SHORT).show();
         }
     }
 

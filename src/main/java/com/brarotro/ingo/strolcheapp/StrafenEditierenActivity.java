@@ -83,7 +83,7 @@ public class StrafenEditierenActivity extends AppCompatActivity implements View.
             case R.id.menu_optionsmenu_abministration:
                 // User chooses the "Administration" item, show the app Administration UI
                 String user = preferenceSettings.getString("userid","LEER");
-                if (user.equals("Admin")) {
+                if (user.equals("Verwalter")) {
                     Intent intent = new Intent(StrafenEditierenActivity.this, AdministrationActivity.class);
                     startActivity(intent);
                 } else {
@@ -200,6 +200,7 @@ public class StrafenEditierenActivity extends AppCompatActivity implements View.
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Ups, da ging etwas schief. Versuche es noch einmal.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -59,7 +59,7 @@ public class StrafenKatalogActivity extends AppCompatActivity implements Adapter
             case R.id.menu_optionsmenu_abministration:
                 // User chooses the "Administration" item, show the app Administration UI
                 String user = preferenceSettings.getString("userid", "LEER");
-                if (user.equals("Admin")) {
+                if (user.equals("Verwalter")) {
                     Intent intent = new Intent(StrafenKatalogActivity.this, AdministrationActivity.class);
                     startActivity(intent);
                 } else {

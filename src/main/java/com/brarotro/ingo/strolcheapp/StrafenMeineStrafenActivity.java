@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -106,7 +107,7 @@ public class StrafenMeineStrafenActivity extends AppCompatActivity {
             case R.id.menu_optionsmenu_abministration:
                 // User chooses the "Administration" item, show the app Administration UI
                 String user = preferenceSettings.getString("userid","LEER");
-                if (user.equals("Admin")) {
+                if (user.equals("Verwalter")) {
                     Intent intent = new Intent(StrafenMeineStrafenActivity.this, AdministrationActivity.class);
                     startActivity(intent);
                 } else {
@@ -186,7 +187,7 @@ public class StrafenMeineStrafenActivity extends AppCompatActivity {
 
                 param.put("funktion", "MEINESTRAFEN");
                 param.put("mitgliedid", String.valueOf(mitgliedid));
-				param.put("jahr","2018");
+				param.put("jahr", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
 
                 RequestHandler rh = new RequestHandler();
                 String result = rh.sendPostRequest(Config.URL_STRAFEN, param);
@@ -279,6 +280,7 @@ public class StrafenMeineStrafenActivity extends AppCompatActivity {
             tvSumme.append(summe+" €");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Ups, da ging etwas schief. Versuche es noch einmal.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -111,7 +112,7 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                 break;
             case R.id.menu_optionsmenu_abministration:
                 String benutzer4 = preferenceSettings.getString("userid", "LEER");
-                if(benutzer4.equals("Konrad")){
+                if(benutzer4.equals("Verwalter")){
                     startActivity(new Intent(this, AdministrationActivity.class));
                 }
                 else{
@@ -173,7 +174,7 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                 HashMap<String,String> hashMap = new HashMap<>();
                 hashMap.put("funktion","MEINESTRAFEN");
                 hashMap.put("mitgliedid", String.valueOf(mitgliedid));
-                hashMap.put("jahr", "2018");
+                hashMap.put("jahr", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
 
                 RequestHandler rh = new RequestHandler();
                 String s = rh.sendPostRequest(Config.URL_STRAFEN,hashMap);
@@ -221,8 +222,9 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                 TableRow tableRow = new TableRow(context);
                 tableRow.setLayoutParams(new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,TableRow.LayoutParams.WRAP_CONTENT));
 
-                for (String c2 : inhaltsText) {
-                    if(!(c2.equals("Editieren")|c2.equals("Löschen"))){
+                for (int spalte = 0; spalte < inhaltsText.length; spalte++) {
+                    String c2 = inhaltsText[spalte];
+                    if(spalte < 4){
                         TextView textView2 = new TextView(this);
                         textView2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
                         textView2.setGravity(Gravity.CENTER);
@@ -233,7 +235,7 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                         textView2.setMaxWidth(400);
                         tableRow.addView(textView2);
                     }
-                    else if(c2.equals("Editieren")){
+                    else if(spalte == 4){
                         ImageButton editButton = new ImageButton(this);
                         editButton.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
                         editButton.setImageResource(R.drawable.edit);
@@ -256,7 +258,7 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                             }
                         });
 
-                    }else if(c2.equals("Löschen")){
+                    }else if(spalte == 5){
                         ImageButton deleteButton = new ImageButton(this);
                         deleteButton.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
                         deleteButton.setImageResource(R.drawable.delete);
@@ -288,6 +290,7 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Ups, da ging etwas schief. Versuche es noch einmal.", Toast.LENGTH_SHORT).show();
         }
     }
     public static float round(float d, int decimal) {

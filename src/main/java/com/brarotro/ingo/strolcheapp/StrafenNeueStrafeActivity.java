@@ -74,7 +74,7 @@ public class StrafenNeueStrafeActivity extends AppCompatActivity implements View
                 break;
             case R.id.menu_optionsmenu_abministration:
                 String benutzer4 = preferenceSettings.getString("userid", "LEER");
-                if(benutzer4.equals("Konrad")){
+                if(benutzer4.equals("Verwalter")){
                     startActivity(new Intent(this, AdministrationActivity.class));
                 }
                 else{
@@ -237,7 +237,11 @@ public class StrafenNeueStrafeActivity extends AppCompatActivity implements View
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 loading.dismiss();
-                einToast = einToast.makeText(StrafenNeueStrafeActivity.this, "Strafe hinzugefügt", Toast.LENGTH_SHORT);
+                if (s.equals("Done.")) {
+                    einToast = einToast.makeText(StrafenNeueStrafeActivity.this, "Strafe hinzugefügt", Toast.LENGTH_SHORT);
+                } else {
+                    einToast = einToast.makeText(StrafenNeueStrafeActivity.this, "Ups, da ging etwas schief. Versuche es noch einmal.", Toast.LENGTH_SHORT);
+                }
                 einToast.show();
             }
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -83,7 +84,7 @@ public class StrafenUebersichtActivity extends AppCompatActivity {
 
     @Override
     protected void onRestart() {
-        super.onResume();
+        super.onRestart();
 
         //**********************************************************************
         // REFRESH ACTIVITY
@@ -136,7 +137,7 @@ public class StrafenUebersichtActivity extends AppCompatActivity {
                 break;
 
             case R.id.menu_optionsmenu_abministration:
-                if (preferenceSettings.getString("userid","LEER").equals("Admin")) {
+                if (preferenceSettings.getString("userid","LEER").equals("Verwalter")) {
                     intent = new Intent(this, AdministrationActivity.class);
                     startActivity(intent);
                 }
@@ -187,7 +188,7 @@ public class StrafenUebersichtActivity extends AppCompatActivity {
 
                 HashMap<String, String> hashMapParams = new HashMap<>();
                 hashMapParams.put("funktion", "STRAFENUEBERSICHT");
-                hashMapParams.put("jahr", "2018");
+                hashMapParams.put("jahr", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
                 RequestHandler requestHandler = new RequestHandler();
                 return requestHandler.sendPostRequest(Config.URL_STRAFEN, hashMapParams);
             }
@@ -287,6 +288,7 @@ public class StrafenUebersichtActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Ups, da ging etwas schief. Versuche es noch einmal.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -68,7 +68,7 @@ public class satzungActivity extends AppCompatActivity {
                 break;
 
             case R.id.menu_optionsmenu_abministration:
-                if (preferenceSettings.getString("userid","LEER").equals("Admin")) {
+                if (preferenceSettings.getString("userid","LEER").equals("Verwalter")) {
                     intent = new Intent(this, AdministrationActivity.class);
                     startActivity(intent);
                 }

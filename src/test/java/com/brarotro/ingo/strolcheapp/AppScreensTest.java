@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -169,6 +170,15 @@ public class AppScreensTest {
         home = open(HomeActivity.class);
         shadowOf(home).clickMenuItem(R.id.menu_optionsmenu_abministration);
         assertEquals(AdministrationActivity.class, nextStarted(home));
+        for (Class<? extends Activity> screen : new Class[]{AdministrationActivity.class, BenutzerEinstellungenActivity.class,
+                DownloadCenterActivity.class, Marschplan2017Activity.class, satzungActivity.class, SoundsActivity.class,
+                StandortActivity.class, StrafenActivity.class, StrafenEditierenActivity.class, StrafenKatalogActivity.class,
+                StrafenMeineStrafenActivity.class, StrafenMitgliedDetailsActivity.class, StrafenNeueStrafeActivity.class,
+                StrafenUebersichtActivity.class}) {
+            Activity a = open(screen); // every screen lets the same administrator in
+            shadowOf(a).clickMenuItem(R.id.menu_optionsmenu_abministration);
+            assertEquals(screen.getSimpleName(), AdministrationActivity.class, nextStarted(a));
+        }
 
         shadowOf(home).clickMenuItem(R.id.menu_optionsmenu_einstellung);
         assertEquals(BenutzerEinstellungenActivity.class, nextStarted(home));
@@ -228,7 +238,8 @@ public class AppScreensTest {
     @Test
     public void soundsPlayThroughTheMediaPlayerAndStopStops() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        SoundsActivity sounds = open(SoundsActivity.class);
+        ActivityController<SoundsActivity> screen = Robolectric.buildActivity(SoundsActivity.class).setup();
+        SoundsActivity sounds = screen.get();
         MediaPlayer player = ReflectionHelpers.getField(sounds, "mediaplayer");
         Button radetzky = sounds.findViewById(R.id.button_sounds_radetzkymarsch);
 
@@ -243,6 +254,10 @@ public class AppScreensTest {
         sounds.findViewById(R.id.button_sounds_stop).performClick();
         assertFalse(player.isPlaying());
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+
+        radetzky.performClick();
+        screen.destroy(); // leaving the screen ends the sound and frees the player
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     private void refused(Activity a, int buttonId, int[] fields, String toast, String... values) {

@@ -1,6 +1,7 @@
 package com.brarotro.ingo.strolcheapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.brarotro.ingo.strolcheapp.AppScreensTest.select;
@@ -8,6 +9,7 @@ import static com.brarotro.ingo.strolcheapp.AppScreensTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,12 +20,17 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +59,20 @@ public class ServerJobsTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StrolcheServer.java", String.valueOf(port))
-                .redirectErrorStream(true).start();
+        File zertifikat = File.createTempFile("strolche", ".p12");
+        zertifikat.deleteOnExit();
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StrolcheServer.java", String.valueOf(port),
+                zertifikat.getPath()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         assertTrue(line, line != null && line.contains("listening"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        // the stand-in's self-signed certificate for strolche.example is the one trusted
+        TrustManagerFactory vertrauen = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        vertrauen.init(KeyStore.getInstance(zertifikat, "strolche".toCharArray()));
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, vertrauen.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 
         serverCalls = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(serverCalls);
@@ -67,8 +84,8 @@ public class ServerJobsTest {
     public void stopServer() throws Exception {
         server.destroy();
         server.waitFor();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** Lets the queued server calls run and their answers reach the screens. */
@@ -237,6 +254,12 @@ public class ServerJobsTest {
     @Test
     public void standortPostsAStatusOrASayingAndListsEveryone() {
         login("Stefan", "stefan2018");
+        ActivityController<StandortActivity> gedreht = Robolectric.buildActivity(StandortActivity.class).setup();
+        Dialog laden = ShadowDialog.getLatestDialog();
+        gedreht.destroy(); // turned or closed while the overview loads: its wait dialog goes with it
+        assertFalse(laden.isShowing());
+        answer();
+
         StandortActivity standort = open(StandortActivity.class);
         assertEquals(0, rows(standort, R.id.tablelayout_standort_strolche).size());
         select(standort, R.id.spinner_standort, "Theke im Zelt");
@@ -303,11 +326,18 @@ public class ServerJobsTest {
     public void anUnreachableServerGivesTheErrorToast() throws Exception {
         login("Stefan", "stefan2018");
         BenutzerEinstellungenActivity einstellungen = open(BenutzerEinstellungenActivity.class);
+        StrafenNeueStrafeActivity neu = open(StrafenNeueStrafeActivity.class);
         server.destroy();
         server.waitFor();
         type(einstellungen, R.id.editText_einstellungen_kennwort_neu, "geheim");
         type(einstellungen, R.id.editText_einstellungen_kennwort_neu_bestaetigung, "geheim");
         click(einstellungen, R.id.button_einstellungen_kennwort_aendern);
+        assertEquals("Ups, da ging etwas schief. Versuche es noch einmal.", ShadowToast.getTextOfLatestToast());
+
+        select(neu, R.id.spinner_strafen_neue_strafe_mitglied, "Carl Probe");
+        type(neu, R.id.editText_strafen_editieren_betrag, "2.5");
+        type(neu, R.id.editText_strafen_editieren_grund, "Bier verschütten");
+        click(neu, R.id.button_strafen_neue_strafe_hinzufügen);
         assertEquals("Ups, da ging etwas schief. Versuche es noch einmal.", ShadowToast.getTextOfLatestToast());
     }
 }
