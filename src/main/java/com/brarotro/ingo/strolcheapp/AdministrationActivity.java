@@ -39,7 +39,7 @@ public class AdministrationActivity extends AppCompatActivity implements View.On
 
         preferenceSettings = getSharedPreferences(getString(R.string.preference_file_key),PREFERENCE_MODE_PRIVATE);
 
-        btn_benutzer_kennwort_aendern = (Button) findViewById(R.id.button_admin_benutzer_kennwort_aendern);
+        btn_benutzer_kennwort_aendern = findViewById(R.id.button_admin_benutzer_kennwort_aendern);
         btn_benutzer_kennwort_aendern.setOnClickListener(this);
     }
 
@@ -99,8 +99,8 @@ public class AdministrationActivity extends AppCompatActivity implements View.On
 
         if (v.getId()==R.id.button_admin_benutzer_kennwort_aendern){
 
-            editTextBenKennUserID = (EditText) findViewById(R.id.editText_admin_benutzer_kennwort_userid);
-            editTextBenKennPassword = (EditText) findViewById(R.id.editText_admin_benutzer_kennwort_passwort);
+            editTextBenKennUserID = findViewById(R.id.editText_admin_benutzer_kennwort_userid);
+            editTextBenKennPassword = findViewById(R.id.editText_admin_benutzer_kennwort_passwort);
 
             userid = editTextBenKennUserID.getText().toString();
             neuesKennwort = editTextBenKennPassword.getText().toString();

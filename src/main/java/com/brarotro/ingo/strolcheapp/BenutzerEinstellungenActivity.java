@@ -37,7 +37,7 @@ public class BenutzerEinstellungenActivity extends AppCompatActivity implements 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.drawable.wappen);
         
-        KennwortAendern = (Button) findViewById(R.id.button_einstellungen_kennwort_aendern);
+        KennwortAendern = findViewById(R.id.button_einstellungen_kennwort_aendern);
         KennwortAendern.setOnClickListener(this);
 
         preferenceSettings = getSharedPreferences(getString(R.string.preference_file_key),PREFERENCE_MODE_PRIVATE);
@@ -102,8 +102,8 @@ public class BenutzerEinstellungenActivity extends AppCompatActivity implements 
 
         if (v.getId()==R.id.button_einstellungen_kennwort_aendern){
 
-            editTextKennwortNeu = (EditText) findViewById(R.id.editText_einstellungen_kennwort_neu);
-            editTextKennwortNeuBestaetigt = (EditText) findViewById(R.id.editText_einstellungen_kennwort_neu_bestaetigung);
+            editTextKennwortNeu = findViewById(R.id.editText_einstellungen_kennwort_neu);
+            editTextKennwortNeuBestaetigt = findViewById(R.id.editText_einstellungen_kennwort_neu_bestaetigung);
 
             neuesKennwort = editTextKennwortNeu.getText().toString();
             neuesKennwortbestaetigung = editTextKennwortNeuBestaetigt.getText().toString();

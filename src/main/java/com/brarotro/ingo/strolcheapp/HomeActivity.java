@@ -51,33 +51,33 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // Begrüße Benutzer
         String vorname = preferenceSettings.getString("vorname", "LEER");
-        txtWillkomen = (TextView) findViewById(R.id.textView_willkommen);
+        txtWillkomen = findViewById(R.id.textView_willkommen);
         // The text is appended, so the layout's own greeting stays in front of the name. With no
         // stored name "LEER" is shown; after a logout vorname is "", so only "!" is added.
         txtWillkomen.append(vorname + "!");
 
         // Einbinden der Satzungs-Button und setzen des OnClick Events
-        btnZugsatzung = (Button)findViewById(R.id.button_home_Satzung);
+        btnZugsatzung = findViewById(R.id.button_home_Satzung);
         btnZugsatzung.setOnClickListener(this);
 
         // Einbinden des Marschplan-Buttons und setzen des OnClick Events
-        btnMarschplan = (Button)findViewById(R.id.button_home_marschplan);
+        btnMarschplan = findViewById(R.id.button_home_marschplan);
         btnMarschplan.setOnClickListener(this);
 
         // Einbinden des Strafenkatalogs und setzen des OnClick Events
-        btnStrafen = (Button)findViewById(R.id.button_home_strafen);
+        btnStrafen = findViewById(R.id.button_home_strafen);
         btnStrafen.setOnClickListener(this);
 
         // Einbinden des Musiksoundkatalogs und setzen des OnClick Events
-        btnSounds = (Button)findViewById(R.id.button_home_sounds);
+        btnSounds = findViewById(R.id.button_home_sounds);
         btnSounds.setOnClickListener(this);
 
         // Einbinden des Standortes und setzen des OnClick Events
-        btnStandort = (Button)findViewById(R.id.button_home_standort);
+        btnStandort = findViewById(R.id.button_home_standort);
         btnStandort.setOnClickListener(this);
 
         // Einbinden des DownloadCenters und setzen des OnClick Events
-        btnDownloadZone = (Button)findViewById(R.id.button_home_download);
+        btnDownloadZone = findViewById(R.id.button_home_download);
         btnDownloadZone.setOnClickListener(this);
 
         // Einbinden des ChangeLogs und prüfen auf First Run

@@ -44,7 +44,7 @@ public class Marschplan2017Activity extends AppCompatActivity implements Adapter
         preferenceSettings = getSharedPreferences(getString(R.string.preference_file_key), PREFERENCE_MODE_PRIVATE);
 
         // Erstellen der Tabs für den MarschPlan
-        TabHost tabs = (TabHost)findViewById(R.id.tabHost_marschplan2017);
+        TabHost tabs = findViewById(R.id.tabHost_marschplan2017);
         // setup() must run before addTab() when the TabHost is taken from the layout rather than
         // from a TabActivity.
         tabs.setup();
@@ -62,7 +62,7 @@ public class Marschplan2017Activity extends AppCompatActivity implements Adapter
         tabs.addTab(spec);
 
         // Spinner initialisieren
-        Spinner spinnerMarschplan2017 = (Spinner) findViewById(R.id.spinner_marschplan2017);
+        Spinner spinnerMarschplan2017 = findViewById(R.id.spinner_marschplan2017);
 
         // Spinner Drop down elements
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.marschplan2017_array, android.R.layout.simple_spinner_item);
@@ -75,15 +75,15 @@ public class Marschplan2017Activity extends AppCompatActivity implements Adapter
         spinnerMarschplan2017.setOnItemSelectedListener(this);
 
         // Button für den Jägerkorps Marschplan
-        btnMarschplanJaegerkorps = (Button) findViewById(R.id.button_marschplan2017_jaegerkorps);
+        btnMarschplanJaegerkorps = findViewById(R.id.button_marschplan2017_jaegerkorps);
         btnMarschplanJaegerkorps.setOnClickListener(this);
 
         // Button für Zugfolge Marschplan
-        btnMarschplanZugfolge = (Button) findViewById(R.id.button_marschplan2017_zugfolge);
+        btnMarschplanZugfolge = findViewById(R.id.button_marschplan2017_zugfolge);
         btnMarschplanZugfolge.setOnClickListener(this);
 
         // Button für den Bläser Marschplan
-        btnMarschplanHoehnesse = (Button) findViewById(R.id.button_marschplan2017_blumenhoerner);
+        btnMarschplanHoehnesse = findViewById(R.id.button_marschplan2017_blumenhoerner);
         btnMarschplanHoehnesse.setOnClickListener(this);
 
     }
@@ -160,7 +160,7 @@ public class Marschplan2017Activity extends AppCompatActivity implements Adapter
 
         // The spinner also calls this once for its initial selection after layout, so the text is
         // filled when the screen opens.
-        TextView myMessage = (TextView) findViewById(R.id.textView_marschplan2017_text);
+        TextView myMessage = findViewById(R.id.textView_marschplan2017_text);
 
         // Matching is done on the displayed entry text. The case labels must equal the entries of
         // R.array.marschplan2017_array character for character. An entry with no matching case

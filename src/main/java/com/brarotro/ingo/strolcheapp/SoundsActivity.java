@@ -63,58 +63,58 @@ public class SoundsActivity extends AppCompatActivity implements View.OnClickLis
         // replaces its source, so this mainly supplies the one shared instance.
         mediaplayer = MediaPlayer.create(this, R.raw.europahymne);
 
-        btnPenis = (Button) findViewById(R.id.button_sounds_penis);
+        btnPenis = findViewById(R.id.button_sounds_penis);
         btnPenis.setOnClickListener(this);
 
-        btnschoen = (Button) findViewById(R.id.button_sounds_schoen);
+        btnschoen = findViewById(R.id.button_sounds_schoen);
         btnschoen.setOnClickListener(this);
 
-        btnHaleluja = (Button) findViewById(R.id.button_sounds_haleluja);
+        btnHaleluja = findViewById(R.id.button_sounds_haleluja);
         btnHaleluja.setOnClickListener(this);
 
-        btnPeitsche = (Button) findViewById(R.id.button_sounds_peitsche);
+        btnPeitsche = findViewById(R.id.button_sounds_peitsche);
         btnPeitsche.setOnClickListener(this);
 
-        btnKacken = (Button) findViewById(R.id.button_sounds_kacken);
+        btnKacken = findViewById(R.id.button_sounds_kacken);
         btnKacken.setOnClickListener(this);
 
-        btnFakeNews = (Button) findViewById(R.id.button_sounds_fakenews);
+        btnFakeNews = findViewById(R.id.button_sounds_fakenews);
         btnFakeNews.setOnClickListener(this);
 
-        btnPeanutButterJellyTime = (Button) findViewById(R.id.button_sounds_pbjt);
+        btnPeanutButterJellyTime = findViewById(R.id.button_sounds_pbjt);
         btnPeanutButterJellyTime.setOnClickListener(this);
 
-        btnBirdIsTheWord = (Button) findViewById(R.id.button_sounds_bitw);
+        btnBirdIsTheWord = findViewById(R.id.button_sounds_bitw);
         btnBirdIsTheWord.setOnClickListener(this);
 
-        btnCantinaBand = (Button) findViewById(R.id.button_sounds_cantinaband);
+        btnCantinaBand = findViewById(R.id.button_sounds_cantinaband);
         btnCantinaBand.setOnClickListener(this);
 
-        btnEuropa = (Button) findViewById(R.id.button_sounds_europa);
+        btnEuropa = findViewById(R.id.button_sounds_europa);
         btnEuropa.setOnClickListener(this);
 
-        btnStop = (Button) findViewById(R.id.button_sounds_stop);
+        btnStop = findViewById(R.id.button_sounds_stop);
         btnStop.setOnClickListener(this);
 
-        btnRadetzkymarsch = (Button) findViewById(R.id.button_sounds_radetzkymarsch);
+        btnRadetzkymarsch = findViewById(R.id.button_sounds_radetzkymarsch);
         btnRadetzkymarsch.setOnClickListener(this);
 
-        btnPreussenMarsch = (Button) findViewById(R.id.button_sounds_preussen);
+        btnPreussenMarsch = findViewById(R.id.button_sounds_preussen);
         btnPreussenMarsch.setOnClickListener(this);
 
-        btnBierBierBier = (Button) findViewById(R.id.button_sounds_bbbbbb);
+        btnBierBierBier = findViewById(R.id.button_sounds_bbbbbb);
         btnBierBierBier.setOnClickListener(this);
 
-        btnElektrobier = (Button) findViewById(R.id.button_sounds_elektrobier);
+        btnElektrobier = findViewById(R.id.button_sounds_elektrobier);
         btnElektrobier.setOnClickListener(this);
 
-        btnHaltStop = (Button) findViewById(R.id.button_sounds_haltstop);
+        btnHaltStop = findViewById(R.id.button_sounds_haltstop);
         btnHaltStop.setOnClickListener(this);
 
-        btnPfau = (Button) findViewById(R.id.button_sounds_pfau);
+        btnPfau = findViewById(R.id.button_sounds_pfau);
         btnPfau.setOnClickListener(this);
 
-        btnHurz = (Button) findViewById(R.id.button_sounds_hurz);
+        btnHurz = findViewById(R.id.button_sounds_hurz);
         btnHurz.setOnClickListener(this);
 
 

@@ -57,21 +57,21 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
         getSupportActionBar().setDisplayShowHomeEnabled(true); //Wappen soll vorm Titel kommen
         getSupportActionBar().setIcon(R.drawable.wappen); // Wappen in Titelleiste
 
-        btnStandortAktualisieren = (Button)findViewById(R.id.btn_standort_aktualisieren);
+        btnStandortAktualisieren = findViewById(R.id.btn_standort_aktualisieren);
         btnStandortAktualisieren.setOnClickListener(this);
 
-        imgbtnRefresh = (ImageButton)findViewById(R.id.imageButton_standort_refresh);
+        imgbtnRefresh = findViewById(R.id.imageButton_standort_refresh);
         imgbtnRefresh.setOnClickListener(this);
 
         //Spinner für Standort setup
-        spinnerStandort = (Spinner)findViewById(R.id.spinner_standort);
+        spinnerStandort = findViewById(R.id.spinner_standort);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.standorte, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerStandort.setAdapter(adapter);
         spinnerStandort.setOnItemSelectedListener(this);
 
         context = this; // erforderlich für dynamische TablelLayout Erzeugung
-        tableLayout = (TableLayout)findViewById(R.id.tablelayout_standort_strolche); //damit ich die Strolche-Übersicht darstellen kann
+        tableLayout = findViewById(R.id.tablelayout_standort_strolche); //damit ich die Strolche-Übersicht darstellen kann
 
         ladeStrolcheUebersicht();
     }
@@ -173,7 +173,7 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_standort_aktualisieren :
-                EditText editTextMeldung = (EditText)findViewById(R.id.editText_standort_status);
+                EditText editTextMeldung = findViewById(R.id.editText_standort_status);
                 strStatusMeldung = editTextMeldung.getText().toString().trim();
                 eigeneMitgliedUid = preferenceSettings.getInt("id", 0);
                 if (strStatusMeldung.equals("")) {

@@ -40,11 +40,11 @@ public class StartLoginActivity extends AppCompatActivity implements View.OnClic
 
         backButtonCount = 0; // Zähler für Back-Button wird auf Null gesetzt für 1x Drücken Back-Button
 
-        AnmeldeButton = (Button)findViewById(R.id.button_anmeldung);
+        AnmeldeButton = findViewById(R.id.button_anmeldung);
         AnmeldeButton.setOnClickListener(this);
 
-        editTextLogInName = (EditText)findViewById(R.id.editText_LogInName);
-        editTextPasswort = (EditText)findViewById(R.id.editText_LogInPasswort);
+        editTextLogInName = findViewById(R.id.editText_LogInName);
+        editTextPasswort = findViewById(R.id.editText_LogInPasswort);
 
         preferenceSettings = getSharedPreferences(getString(R.string.preference_file_key), PREFERENCE_MODE_PRIVATE);
 

@@ -28,18 +28,18 @@ public class StrafenActivity extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().setDisplayShowHomeEnabled(true); //Wappen soll vorm Titel kommen
         getSupportActionBar().setIcon(R.drawable.wappen); // Wappen in Titelleiste
 
-        btnStrafenKatalog =  (Button)findViewById(R.id.button_strafen_strafenkatalog);
+        btnStrafenKatalog = findViewById(R.id.button_strafen_strafenkatalog);
         btnStrafenKatalog.setOnClickListener(this);
 
-        btnStrafenMeineStrafen = (Button)findViewById(R.id.button_strafen_meinestrafen);
+        btnStrafenMeineStrafen = findViewById(R.id.button_strafen_meinestrafen);
         btnStrafenMeineStrafen.setOnClickListener(this);
 
-        tvStrafenTextChagierte = (TextView)findViewById(R.id.textView_strafen_chargierte);
+        tvStrafenTextChagierte = findViewById(R.id.textView_strafen_chargierte);
 
-        btnNeueStrafe = (Button)findViewById(R.id.button_strafen_neuestrafe);
+        btnNeueStrafe = findViewById(R.id.button_strafen_neuestrafe);
         btnNeueStrafe.setOnClickListener(this);
 
-        btnStrafenUebersicht = (Button)findViewById(R.id.button_strafen_strafenuebersicht);
+        btnStrafenUebersicht = findViewById(R.id.button_strafen_strafenuebersicht);
         btnStrafenUebersicht.setOnClickListener(this);
 
 

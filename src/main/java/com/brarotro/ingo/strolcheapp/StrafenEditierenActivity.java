@@ -52,16 +52,16 @@ public class StrafenEditierenActivity extends AppCompatActivity implements View.
         // Namen zur UID holen
         String mitglied = Config.getMitgliedVorUndNachnamevonUID(strafenAnUID);
         // Namen in das TextView schreiben.
-        TextView tvStrafeMitglied = (TextView) findViewById(R.id.textView_strafen_neue_strafe_mitglied);
+        TextView tvStrafeMitglied = findViewById(R.id.textView_strafen_neue_strafe_mitglied);
         tvStrafeMitglied.append(mitglied);
         // EditText Betrag und Grund
-        editText_betrag = (EditText) findViewById(R.id.editText_strafen_editieren_betrag);
-        editText_grund = (EditText) findViewById(R.id.editText_strafen_editieren_grund);
+        editText_betrag = findViewById(R.id.editText_strafen_editieren_betrag);
+        editText_grund = findViewById(R.id.editText_strafen_editieren_grund);
 
         getEditStrafen();
 
         // Button Editieren mit Funktion belegen
-        Button btnStrafe = (Button) findViewById(R.id.button_strafen_editieren);
+        Button btnStrafe = findViewById(R.id.button_strafen_editieren);
         btnStrafe.setOnClickListener(this);
 
     }

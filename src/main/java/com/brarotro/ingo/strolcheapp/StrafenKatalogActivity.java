@@ -32,7 +32,7 @@ public class StrafenKatalogActivity extends AppCompatActivity implements Adapter
         
         // SPINNER STRAFEN
         // Spinner in Variable speichern
-        Spinner spinStrafen = (Spinner) findViewById(R.id.spinner_strafenarten);
+        Spinner spinStrafen = findViewById(R.id.spinner_strafenarten);
         // Adapter aus dem String-Array erstellen
         ArrayAdapter<CharSequence> adapterArt = ArrayAdapter.createFromResource(this, R.array.strafenarten_array, android.R.layout.simple_spinner_item);
         // Adapter für Layout
@@ -113,7 +113,7 @@ public class StrafenKatalogActivity extends AppCompatActivity implements Adapter
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // TextView für den Katalogtext
-        TextView tvStrkatalogText = (TextView) findViewById(R.id.textView_strkatalog_text);
+        TextView tvStrkatalogText = findViewById(R.id.textView_strkatalog_text);
         // Spinner Entscheidung aus Spinner Strafenart in Variable schreiben
         String strafenart = parent.getItemAtPosition(pos).toString();
 

@@ -52,10 +52,10 @@ public class StrafenMeineStrafenActivity extends AppCompatActivity {
         preferenceSettings = getSharedPreferences(getString(R.string.preference_file_key),PREFERENCE_MODE_PRIVATE);
 
         // TEXTVIEW Summe
-        tvSumme = (TextView) findViewById(R.id.textview_strafen_meinestrafen_summe);
+        tvSumme = findViewById(R.id.textview_strafen_meinestrafen_summe);
 
         // TableLayout und Context merken
-        tableLayout = (TableLayout) this.findViewById(R.id.tablelayout_strafen_meinestrafen);
+        tableLayout = this.findViewById(R.id.tablelayout_strafen_meinestrafen);
         context = this;
 
         // TableLayout dynamisch erstellen

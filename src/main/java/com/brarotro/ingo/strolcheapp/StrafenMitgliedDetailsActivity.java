@@ -58,9 +58,9 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
         //Aufruf der Mitgliedsnamen
         int mitgliedsUID0 = preferenceSettings.getInt("mitgliedUIDStrafenDetails", 0);
         String mitgliedsName = Config.getMitgliedVorUndNachnamevonUID(mitgliedsUID0);
-        TextView tv1 = (TextView) findViewById(R.id.textview_strafen_mitglieddetails_titel);
+        TextView tv1 = findViewById(R.id.textview_strafen_mitglieddetails_titel);
         tv1.append(mitgliedsName);
-        tvSumme = (TextView) findViewById(R.id.textview_strafen_mitglieddetails_summe);
+        tvSumme = findViewById(R.id.textview_strafen_mitglieddetails_summe);
 
         // Erstelle den Header für Tabelle
         TableRow tableRowHeader = new TableRow(this);
@@ -82,7 +82,7 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
         }
 
         //referenziere den Tablelayout innerhalb des Layout-Views
-        tableLayout = (TableLayout) findViewById(R.id.tablelayout_strafen_mitglieddetails);
+        tableLayout = findViewById(R.id.tablelayout_strafen_mitglieddetails);
 
         //füge innerhalb des Tableview den Header hinzu
         tableLayout.addView(tableRowHeader);

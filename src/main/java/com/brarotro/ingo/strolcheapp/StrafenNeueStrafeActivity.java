@@ -43,11 +43,11 @@ public class StrafenNeueStrafeActivity extends AppCompatActivity implements View
         // Lade gespeicherte Werte über sharedPref
         preferenceSettings = getSharedPreferences(getString(R.string.preference_file_key), PREFERENCE_MODE_PRIVATE);
 
-        btnNeueStrafe=(Button)findViewById(R.id.button_strafen_neue_strafe_hinzufügen);
+        btnNeueStrafe=findViewById(R.id.button_strafen_neue_strafe_hinzufügen);
         btnNeueStrafe.setOnClickListener(this);
 
         // Spinner vorbereiten
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_strafen_neue_strafe_mitglied);
+        Spinner spinner = findViewById(R.id.spinner_strafen_neue_strafe_mitglied);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,R.array.mitglieder_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -112,8 +112,8 @@ public class StrafenNeueStrafeActivity extends AppCompatActivity implements View
                 int eigeneMitgliedUid = preferenceSettings.getInt("id", 0);
                 gewaehltesMitgliedUid = preferenceSettings.getInt("anStrafenId", 0);
 
-                EditText editTextBetrag = (EditText) findViewById(R.id.editText_strafen_editieren_betrag);
-                EditText editTextGrund = (EditText) findViewById(R.id.editText_strafen_editieren_grund);
+                EditText editTextBetrag = findViewById(R.id.editText_strafen_editieren_betrag);
+                EditText editTextGrund = findViewById(R.id.editText_strafen_editieren_grund);
 
                 boolean mitgliedgewaehlt = ((eigeneMitgliedUid>0) & (gewaehltesMitgliedUid>0)) ;
 
@@ -221,8 +221,8 @@ public class StrafenNeueStrafeActivity extends AppCompatActivity implements View
 
             String stgewaehltesMitgliedUid = String.valueOf(mitgliedUid);
             String stEigeneMitgliedUid = String.valueOf(eigeneMitgliedUid);
-            EditText editTextBetrag = (EditText) findViewById(R.id.editText_strafen_editieren_betrag);
-            EditText editTextGrund = (EditText) findViewById(R.id.editText_strafen_editieren_grund);
+            EditText editTextBetrag = findViewById(R.id.editText_strafen_editieren_betrag);
+            EditText editTextGrund = findViewById(R.id.editText_strafen_editieren_grund);
             String staddBetrag = editTextBetrag.getText().toString().trim();
             String staddGrund = editTextGrund.getText().toString().trim();
             ProgressDialog loading;

@@ -55,7 +55,7 @@ public class StrafenUebersichtActivity extends AppCompatActivity {
 
         preferenceSettings = getSharedPreferences(getString(R.string.preference_file_key),PREFERENCE_MODE_PRIVATE);
 
-        tvSumme = (TextView) findViewById(R.id.textview_strafen_strafenuebersicht_summe);
+        tvSumme = findViewById(R.id.textview_strafen_strafenuebersicht_summe);
 
         TableRow tableRowHeader = new TableRow(this);
         tableRowHeader.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
@@ -75,7 +75,7 @@ public class StrafenUebersichtActivity extends AppCompatActivity {
             tableRowHeader.addView(textView);
         }
 
-        tableLayout = (TableLayout) findViewById(R.id.tablelayout_strafen_strafenuebersicht);
+        tableLayout = findViewById(R.id.tablelayout_strafen_strafenuebersicht);
         tableLayout.addView(tableRowHeader);
 
         getStrafenUebersicht();
