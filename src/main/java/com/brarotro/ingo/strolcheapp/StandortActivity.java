@@ -197,7 +197,7 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
 
                     Random randomGenerator = new Random();
                     int index = randomGenerator.nextInt(strSpruecheOhneKommentar.length);
-                    strStatusMeldung = strSpruecheOhneKommentar[index].toString();
+                    strStatusMeldung = strSpruecheOhneKommentar[index];
 
                 }
                 standortundStatusMeldungSchicken();

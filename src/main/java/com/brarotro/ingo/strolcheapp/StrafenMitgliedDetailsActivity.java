@@ -314,11 +314,11 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                 super.onPostExecute(s);
                 loading.dismiss();
                 if(s.equals("Done.")){
-                    einToast.makeText(context, "Strafe wurde entfernt.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Strafe wurde entfernt.", Toast.LENGTH_SHORT).show();
                     finish();
                     startActivity(getIntent());
                 }
-                else einToast.makeText(context, "Strafe wurde nicht entfernt. Prüfe die Internetverbindung.", Toast.LENGTH_SHORT).show();
+                else Toast.makeText(context, "Strafe wurde nicht entfernt. Prüfe die Internetverbindung.", Toast.LENGTH_SHORT).show();
 
 
             }

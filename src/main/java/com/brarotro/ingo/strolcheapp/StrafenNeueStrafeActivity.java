@@ -238,9 +238,9 @@ public class StrafenNeueStrafeActivity extends AppCompatActivity implements View
                 super.onPostExecute(s);
                 loading.dismiss();
                 if (s.equals("Done.")) {
-                    einToast = einToast.makeText(StrafenNeueStrafeActivity.this, "Strafe hinzugefügt", Toast.LENGTH_SHORT);
+                    einToast = Toast.makeText(StrafenNeueStrafeActivity.this, "Strafe hinzugefügt", Toast.LENGTH_SHORT);
                 } else {
-                    einToast = einToast.makeText(StrafenNeueStrafeActivity.this, "Ups, da ging etwas schief. Versuche es noch einmal.", Toast.LENGTH_SHORT);
+                    einToast = Toast.makeText(StrafenNeueStrafeActivity.this, "Ups, da ging etwas schief. Versuche es noch einmal.", Toast.LENGTH_SHORT);
                 }
                 einToast.show();
             }
