@@ -19,7 +19,7 @@ public class AdministrationActivity extends AppCompatActivity implements View.On
 
     private SharedPreferences preferenceSettings;
     private SharedPreferences.Editor preferenceEditor;
-    private static final int PREFERENCE_MODE_PRIVATE = 0;
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;
 
     private EditText editTextBenKennUserID;
     private EditText editTextBenKennPassword;

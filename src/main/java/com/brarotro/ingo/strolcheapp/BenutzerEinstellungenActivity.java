@@ -25,7 +25,7 @@ public class BenutzerEinstellungenActivity extends AppCompatActivity implements 
     private String neuesKennwortbestaetigung;
     private SharedPreferences preferenceSettings;
     private SharedPreferences.Editor preferenceEditor;
-    private static final int PREFERENCE_MODE_PRIVATE = 0;
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;
     private String userid;
     private String JSON_STRING;
 

@@ -14,7 +14,7 @@ public class DownloadCenterActivity extends AppCompatActivity {
 
     private SharedPreferences preferenceSettings;
     private SharedPreferences.Editor preferenceEditor;
-    private static final int PREFERENCE_MODE_PRIVATE = 0;
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -28,7 +28,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private String LOGTAG = "HomeActivity";
 
     // Preferences
-    private static final int PREFERENCE_MODE_PRIVATE = 0;     // Wert für SharedPreferences MODE_PRIVATE
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;     // Wert für SharedPreferences MODE_PRIVATE
     /**
      * All session keys (id, userid, vorname, lastuser, rang, angemeldet) live in the settings file
      * named by R.string.preference_file_key, which every screen opens the same way.

@@ -26,7 +26,7 @@ public class Marschplan2017Activity extends AppCompatActivity implements Adapter
     private Button btnMarschplanJaegerkorps;
 
     // Preferences
-    private static final int PREFERENCE_MODE_PRIVATE = 0;     // Wert für SharedPreferences MODE_PRIVATE
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;     // Wert für SharedPreferences MODE_PRIVATE
     private SharedPreferences preferenceSettings;
     private SharedPreferences.Editor preferenceEditor;
 

@@ -26,7 +26,7 @@ public class SoundsActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Same value as Context.MODE_PRIVATE, so the preference file is private to this app.
      */
-    private static final int PREFERENCE_MODE_PRIVATE = 0;
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;
 
     private MediaPlayer mediaplayer;
 

@@ -46,7 +46,7 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
     private SharedPreferences.Editor preferenceEditor;
     private String JSON_STRING;
     private Context context;
-    private static final int PREFERENCE_MODE_PRIVATE = 0;
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;
     private String LOGTAG = "StandortActivity";
     private ArrayList<ProgressDialog> offeneDialoge = new ArrayList<>();
 

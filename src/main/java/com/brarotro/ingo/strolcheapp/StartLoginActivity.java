@@ -25,7 +25,7 @@ public class StartLoginActivity extends AppCompatActivity implements View.OnClic
     private Toast einToast;
     private static final String LOGTAG ="StartLoginActivity";
     private int backButtonCount = 0;
-    private static final int PREFERENCE_MODE_PRIVATE = 0;
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;
     private SharedPreferences preferenceSettings;
     private SharedPreferences.Editor preferenceEditor;
     private String JSON_STRING;

@@ -17,7 +17,7 @@ public class StrafenActivity extends AppCompatActivity implements View.OnClickLi
     private Toast einToast;
     private SharedPreferences preferenceSettings;
     private SharedPreferences.Editor preferenceEditor;
-    private static final int PREFERENCE_MODE_PRIVATE = 0;
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;
     private TextView tvStrafenTextChagierte;
 
 

@@ -30,7 +30,7 @@ public class StrafenEditierenActivity extends AppCompatActivity implements View.
     // EINE STRAFE EDITIEREN
     private SharedPreferences preferenceSettings;
     private SharedPreferences.Editor preferenceEditor;
-    private static final int PREFERENCE_MODE_PRIVATE = 0;
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;
     private Toast einToast;
     private int strafenUIDedit, strafenAnUID;
     private String JSON_STRING;

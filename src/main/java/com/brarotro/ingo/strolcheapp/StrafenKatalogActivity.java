@@ -19,7 +19,7 @@ public class StrafenKatalogActivity extends AppCompatActivity implements Adapter
     // GRUNDLEGENES
     private SharedPreferences preferenceSettings;
     private SharedPreferences.Editor preferenceEditor;
-    private static final int PREFERENCE_MODE_PRIVATE = 0;
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -34,7 +34,7 @@ public class StrafenMeineStrafenActivity extends AppCompatActivity {
     // GRUNDLEGENES
     private SharedPreferences preferenceSettings;
     private SharedPreferences.Editor preferenceEditor;
-    private static final int PREFERENCE_MODE_PRIVATE = 0;
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;
     private Toast einToast;
     private Context context;
     // HIER WIRD DIE ABFRAGE MIT DEM ERGEBNIS DER TABELLE IN DER DATENBANK GESPEICHERT

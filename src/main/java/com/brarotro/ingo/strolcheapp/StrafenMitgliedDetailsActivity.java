@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
-    private static final int PREFERENCE_MODE_PRIVATE = 0; // constante für die sharedpreference
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE; // constante für die sharedpreference
     private String LOGTAG = "StrMitDetails";
     private Context context;
     private Toast einToast;

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 public class StrafenNeueStrafeActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
-    private static final int PREFERENCE_MODE_PRIVATE = 0; // constante für die sharedpreference
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE; // constante für die sharedpreference
     //übergabewerte für Strafenupdate
     Button btnNeueStrafe;
     Toast einToast;

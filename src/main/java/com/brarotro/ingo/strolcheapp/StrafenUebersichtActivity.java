@@ -36,7 +36,7 @@ public class StrafenUebersichtActivity extends AppCompatActivity {
 
     private SharedPreferences preferenceSettings;
     private SharedPreferences.Editor preferenceEditor;
-    private static final int PREFERENCE_MODE_PRIVATE = 0;
+    private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE;
 
     private String JSON_STRING;
 
@@ -297,6 +297,6 @@ public class StrafenUebersichtActivity extends AppCompatActivity {
     //******************************************************************************************
 
     public static float round(float d, int decimal) {
-        return new BigDecimal(Float.toString(d)).setScale(decimal,4).floatValue();
+        return new BigDecimal(Float.toString(d)).setScale(decimal, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 }
