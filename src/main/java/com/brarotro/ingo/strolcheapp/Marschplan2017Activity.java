@@ -212,19 +212,19 @@ public class Marschplan2017Activity extends AppCompatActivity implements Adapter
                 // The PDF is not loaded directly. It is shown through the Google Docs viewer page,
                 // which needs JavaScript to render it.
                 myWV.getSettings().setJavaScriptEnabled(true);
-                myWV.loadUrl("https://docs.google.com/gview?embedded=true&url=http://strolche.example/strolcheapp/marschplan2018/2018-j1-marschplan-2018.pdf");
+                myWV.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Config.URL_JKMARSCHPLAN);
                 break;
             case R.id.button_marschplan2017_zugfolge:
                 // Anzeigen des Marschplans in einer WebView
                 setContentView(myWV);
                 myWV.getSettings().setJavaScriptEnabled(true);
-                myWV.loadUrl("https://docs.google.com/gview?embedded=true&url=http://strolche.example/strolcheapp/marschplan2018/2018-j2a-zugfolge-2018.pdf");
+                myWV.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Config.URL_JKZUGFOLGE);
                 break;
             case R.id.button_marschplan2017_blumenhoerner:
                 // Anzeigen des Marschplans in einer WebView
                 setContentView(myWV);
                 myWV.getSettings().setJavaScriptEnabled(true);
-                myWV.loadUrl("https://docs.google.com/gview?embedded=true&url=http://strolche.example/strolcheapp/marschplan2018/2018-j3-blumenhoerner-2018.pdf");
+                myWV.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Config.URL_JKHOEHNESSE);
                 break;
         }
     }
