@@ -302,7 +302,6 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void verarbeiteResult() {
-        ArrayList<String> alListYears = new ArrayList<String>();
 
         try {
             JSONObject jsonObject = new JSONObject(JSON_STRING);

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -111,7 +110,6 @@ public class StartLoginActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void anmeldungpruefen() {
-        ArrayList<String> alListYears = new ArrayList<String>();
         int id;
         String userid, vorname;
         int rang;

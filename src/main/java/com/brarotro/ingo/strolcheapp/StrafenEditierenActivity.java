@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -179,7 +178,6 @@ public class StrafenEditierenActivity extends AppCompatActivity implements View.
     // BETRAG UND GRUND DER STRAFE IN DIE EINGABEFELDER SCHREIBEN
     private void verarbeiteResult(){
         JSONObject jsonObject = null;
-        ArrayList<HashMap<String,String>> list = new ArrayList<>();
         try {
             // Read entire JSON_STRING object and your required string from array
             jsonObject = new JSONObject(JSON_STRING);
@@ -238,7 +236,6 @@ public class StrafenEditierenActivity extends AppCompatActivity implements View.
         class GetJSON extends AsyncTask<Void,Void,String> {
             ProgressDialog loading;
 
-            String stStrafenUid = String.valueOf(strafenUIDedit);
             String stBetrag = editText_betrag.getText().toString().trim();
             String stGrund = editText_grund.getText().toString().trim();
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -206,7 +205,6 @@ public class StrafenMeineStrafenActivity extends AppCompatActivity {
     // JEDE STRAFE ALS EIGENE TABLEROW ANHÄNGEN UND SUMME BILDEN
     private void verarbeiteResult(){
         JSONObject jsonObject = null;
-        ArrayList<HashMap<String,String>> list = new ArrayList<>();
         try {
             float betragsumme = 0;
             // Lese ganzes JSON-Object und deine benötigten Strings aus dem Array

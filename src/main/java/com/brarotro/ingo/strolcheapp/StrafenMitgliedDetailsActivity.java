@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -186,7 +185,6 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
     }
 
     private void verarbeiteResult(){
-        ArrayList<AusgebenderUser> ausgebenderUsers = new ArrayList<>();
         JSONObject jsonObject = null;
         try {
             float summe = 0;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -199,7 +198,6 @@ public class StrafenUebersichtActivity extends AppCompatActivity {
 
 
     private void verarbeiteResult() {
-        ArrayList<HashMap<String, String>> list = new ArrayList<>();
 
         String uid;
         String summe = "";
