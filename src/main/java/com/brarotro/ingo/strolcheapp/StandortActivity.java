@@ -333,11 +333,11 @@ public class StandortActivity extends AppCompatActivity implements View.OnClickL
 
             for (int i = 0; i<jsonArrayResult.length(); i++) {
                 JSONObject jsonObjectDaten = jsonArrayResult.getJSONObject(i);
-                String Name = jsonObjectDaten.getString("Name");
+                String name = jsonObjectDaten.getString("Name");
                 String standort = jsonObjectDaten.getString("standort");
                 String status = jsonObjectDaten.getString("status");
                 String zeitstempel = jsonObjectDaten.getString("zeitstempel");
-                String stInhalt[] = {Name, standort, status, zeitstempel.substring(8, 10) + "." + zeitstempel.substring(5,7) + ". " + zeitstempel.substring(11, 16)};
+                String stInhalt[] = {name, standort, status, zeitstempel.substring(8, 10) + "." + zeitstempel.substring(5,7) + ". " + zeitstempel.substring(11, 16)};
 
                 TableRow rowInhalt = new TableRow(context);
                 rowInhalt.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));

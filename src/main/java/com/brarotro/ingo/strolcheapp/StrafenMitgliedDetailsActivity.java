@@ -55,10 +55,10 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
         preferenceSettings = getSharedPreferences(getString(R.string.preference_file_key), PREFERENCE_MODE_PRIVATE);
 
         //Aufruf der Mitgliedsnamen
-        int mitgliedsUID0 = preferenceSettings.getInt("mitgliedUIDStrafenDetails", 0);
-        String mitgliedsName = Config.getMitgliedVorUndNachnamevonUID(mitgliedsUID0);
-        TextView tv1 = findViewById(R.id.textview_strafen_mitglieddetails_titel);
-        tv1.append(mitgliedsName);
+        int mitgliedsUID = preferenceSettings.getInt("mitgliedUIDStrafenDetails", 0);
+        String mitgliedsName = Config.getMitgliedVorUndNachnamevonUID(mitgliedsUID);
+        TextView tvTitel = findViewById(R.id.textview_strafen_mitglieddetails_titel);
+        tvTitel.append(mitgliedsName);
         tvSumme = findViewById(R.id.textview_strafen_mitglieddetails_summe);
 
         // Erstelle den Header für Tabelle
@@ -110,8 +110,8 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                 startActivity(new Intent(this, HomeActivity.class));
                 break;
             case R.id.menu_optionsmenu_abministration:
-                String benutzer4 = preferenceSettings.getString("userid", "LEER");
-                if(benutzer4.equals("Verwalter")){
+                String benutzer = preferenceSettings.getString("userid", "LEER");
+                if(benutzer.equals("Verwalter")){
                     startActivity(new Intent(this, AdministrationActivity.class));
                 }
                 else{
@@ -192,14 +192,14 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
             JSONArray result = jsonObject.getJSONArray("result");
 
             for (int i = 0; i<result.length(); i++){
-                JSONObject collection= result.getJSONObject(i);
+                JSONObject strafe= result.getJSONObject(i);
 
-                String strafenidLoeschen = collection.getString("strafenid");
-                String von = collection.getString("von");
-                String an = collection.getString("an");
-                String betrag = collection.getString("betrag");
-                String grund = collection.getString("grund");
-                String zeit = collection.getString("zeit");
+                String strafenid = strafe.getString("strafenid");
+                String von = strafe.getString("von");
+                String an = strafe.getString("an");
+                String betrag = strafe.getString("betrag");
+                String grund = strafe.getString("grund");
+                String zeit = strafe.getString("zeit");
 
                 String vorname = "";
 
@@ -221,17 +221,17 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                 tableRow.setLayoutParams(new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,TableRow.LayoutParams.WRAP_CONTENT));
 
                 for (int spalte = 0; spalte < inhaltsText.length; spalte++) {
-                    String c2 = inhaltsText[spalte];
+                    String text = inhaltsText[spalte];
                     if(spalte < 4){
-                        TextView textView2 = new TextView(this);
-                        textView2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
-                        textView2.setGravity(Gravity.CENTER);
-                        textView2.setTextSize(16);
-                        textView2.setTextColor(ContextCompat.getColor(this, R.color.textColor));
-                        textView2.setPadding(5, 5, 5, 5);
-                        textView2.setText(c2);
-                        textView2.setMaxWidth(400);
-                        tableRow.addView(textView2);
+                        TextView textView = new TextView(this);
+                        textView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+                        textView.setGravity(Gravity.CENTER);
+                        textView.setTextSize(16);
+                        textView.setTextColor(ContextCompat.getColor(this, R.color.textColor));
+                        textView.setPadding(5, 5, 5, 5);
+                        textView.setText(text);
+                        textView.setMaxWidth(400);
+                        tableRow.addView(textView);
                     }
                     else if(spalte == 4){
                         ImageButton editButton = new ImageButton(this);
@@ -247,7 +247,7 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 //Erstelle ED-editieren Fenster für angeklickte Strafe
                                 preferenceEditor = preferenceSettings.edit();
-                                preferenceEditor.putInt("strafenUIDedit", Integer.valueOf(strafenidLoeschen));
+                                preferenceEditor.putInt("strafenUIDedit", Integer.valueOf(strafenid));
                                 preferenceEditor.putInt("strafenAnUID", Integer.valueOf(an));
                                 preferenceEditor.commit();
 
@@ -268,7 +268,7 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
                         deleteButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                loescheStrafeaufDB(strafenidLoeschen);
+                                loescheStrafeaufDB(strafenid);
                             }
                         });
                     }

@@ -73,8 +73,8 @@ public class StrafenNeueStrafeActivity extends AppCompatActivity implements View
                 startActivity(new Intent(this, HomeActivity.class));
                 break;
             case R.id.menu_optionsmenu_abministration:
-                String benutzer4 = preferenceSettings.getString("userid", "LEER");
-                if(benutzer4.equals("Verwalter")){
+                String benutzer = preferenceSettings.getString("userid", "LEER");
+                if(benutzer.equals("Verwalter")){
                     startActivity(new Intent(this, AdministrationActivity.class));
                 }
                 else{
