@@ -32,7 +32,6 @@ public class StrafenMitgliedDetailsActivity extends AppCompatActivity {
     private static final int PREFERENCE_MODE_PRIVATE = MODE_PRIVATE; // constante für die sharedpreference
     private String LOGTAG = "StrMitDetails";
     private Context context;
-    private Toast einToast;
     private TextView tvSumme;
 
     private TableLayout tableLayout;
